@@ -98,7 +98,7 @@ public class XML {
             if (tag.contains(".")) {
                 String[] ar = tag.split("\\.");
                 for (int i = 0; i < ar.length; i++) {
-                    ArrayList<String> arl = getMultiple(s, ar[i]);
+                    ArrayList<String> arl = getMultiple(i == 0 ? s : ret, ar[i]);
                     if (arl != null && arl.size() > 0)
                         ret = arl.get(0);
                     else

@@ -57,6 +57,8 @@ public class XMLTest {
     public void get() {
         assertEquals("a&b", XML.get("<id>a%26b</id><id>2</id>", "id"));
         assertEquals("0001", XML.get(demo()[0], "data.id"));
+        assertEquals("2", XML.get("<a><id>1</id></a><b><id>2</id></b>", "b.id"));
+        assertEquals("", XML.get("<a><id>1</id></a><b><id>2</id></b>", "c.id"));
         assertEquals("", XML.get("<id>1</id>", "desc"));
     }
 
