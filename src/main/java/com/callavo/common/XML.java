@@ -119,10 +119,9 @@ public class XML {
     }
 
     public static ArrayList<String> getMultiple(String s, String tag) {
-        // The tag goes into the regex unescaped. "<tag.*?>" also matches opening tags with
-        // attributes or longer names that start with tag. Lazy matching ends each item at the
-        // first closing tag.
-        String reg = "(?i)(<" + tag + ".*?>)(.+?)(</" + tag + ">)";
+        // The tag goes into the regex unescaped. The opening tag may carry attributes after white
+        // space, and an item may be empty. Lazy matching ends each item at the first closing tag.
+        String reg = "(?i)(<" + tag + "(?:\\s[^>]*)?>)(.*?)(</" + tag + ">)";
         Pattern comp = Pattern.compile(reg, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
         ArrayList<String> arl = new ArrayList<String>();
         Matcher m = comp.matcher(s);
@@ -140,7 +139,7 @@ public class XML {
 
     public static ArrayList<String> getMultiple(String s) {
         // Produces "name=content" pairs. The name keeps any attributes of the opening tag.
-        String reg = "(?i)<(.+?)>(.+?)(</.+?>)";
+        String reg = "(?i)<(.+?)>(.*?)(</.+?>)";
         Pattern comp = Pattern.compile(reg, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
         ArrayList<String> arl = new ArrayList<String>();
         Matcher m = comp.matcher(s);

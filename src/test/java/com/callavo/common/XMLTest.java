@@ -60,17 +60,28 @@ public class XMLTest {
         assertEquals("2", XML.get("<a><id>1</id></a><b><id>2</id></b>", "b.id"));
         assertEquals("", XML.get("<a><id>1</id></a><b><id>2</id></b>", "c.id"));
         assertEquals("", XML.get("<id>1</id>", "desc"));
+        assertEquals("short", XML.get("<description>long</description><desc>short</desc>", "desc"));
+        assertEquals("7", XML.get("<id type=\"n\">7</id>", "id"));
+    }
+
+    private static String withEmptyId() {
+        XML x = new XML();
+        x.add("", "id");
+        x.add("x", "desc");
+        x.add("2", "id");
+        return x.getContent();
     }
 
     @Test
     public void getMultipleByTag() {
-        assertEquals(Arrays.asList("1", "2"), XML.getMultiple("<id>1</id><desc>x</desc><id>2</id>", "id"));
+        assertEquals(Arrays.asList("", "2"), XML.getMultiple(withEmptyId(), "id"));
         assertNull(XML.getMultiple("<id>1</id>", "desc"));
     }
 
     @Test
     public void getMultiplePairs() {
         assertEquals(Arrays.asList("id=1", "desc=a"), XML.getMultiple("<id>1</id><desc>a</desc>"));
+        assertEquals(Arrays.asList("id=", "desc=x", "id=2"), XML.getMultiple(withEmptyId()));
     }
 
     @Test
