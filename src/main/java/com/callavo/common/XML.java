@@ -66,15 +66,15 @@ public class XML {
     }
 
     /**
-     * Throws NullPointerException if nothing was added yet or after flush().
+     * Returns "" if nothing was added yet or after flush().
      */
     public String getContent() {
-        String ret = sbContent.toString();
+        String ret = sbContent == null ? "" : sbContent.toString();
         return ret;
     }
 
     public String getXML() {
-        String ret = "<xml>" + sbContent.toString() + "</xml>";
+        String ret = "<xml>" + getContent() + "</xml>";
         return ret;
     }
 

@@ -37,11 +37,13 @@ public class XMLTest {
     @Test
     public void building() {
         XML x = new XML();
+        assertEquals("<xml></xml>", x.getXML());
         x.add("a&b", "id");
         x.add("<desc>c</desc>");
         assertEquals("<id>a%26b</id><desc>c</desc>", x.getContent());
         assertEquals("<xml><id>a%26b</id><desc>c</desc></xml>", x.getXML());
         x.flush();
+        assertEquals("", x.getContent());
         x.add("2", "id");
         assertEquals("<id>2</id>", x.getContent());
     }
