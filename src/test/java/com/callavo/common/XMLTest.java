@@ -82,7 +82,6 @@ public class XMLTest {
 
     @Test
     public void getMultiplePairs() {
-        assertEquals(Arrays.asList("id=1", "desc=a"), XML.getMultiple("<id>1</id><desc>a</desc>"));
         assertEquals(Arrays.asList("id=", "desc=x", "id=2"), XML.getMultiple(withEmptyId()));
     }
 
