@@ -21,9 +21,7 @@ public class XML {
 
         System.out.println(x.getXML());
 
-        String sss = x.getXML();
-
-        ArrayList<String> arl = getMultiple(sss, "data");
+        ArrayList<String> arl = getMultiple(x.getXML(), "data");
         for (int i = 0; i < arl.size(); i++) {
             System.out.println(get(arl.get(i), "id") + " " + get(arl.get(i), "desc"));
         }
